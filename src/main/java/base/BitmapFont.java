@@ -62,12 +62,12 @@ public final class BitmapFont {
 			// Load font image
 			fontImage = Image.createImage(path);
 
-			// At other scales the strip is resized to 768x64 times ms to match the metrics, e.g.
-			// 384x32 at 0.5.
-			if (ms != 1.0) {
-				fontImage = ImageScaler.scale(fontImage,
-						(int) Math.floor(768 * ms), (int) Math.floor(64 * ms),
-						true);
+			// Where it differs, the strip is resized to 12 glyph strides by one glyph height to match
+			// the metrics, e.g. 384x32 at width 240 and 0.5; at width 240 and 1.0 it stays 768x64.
+			if (fontImage.getWidth() != 12 * glyphStride
+					|| fontImage.getHeight() != glyphHeight) {
+				fontImage = ImageScaler.scale(fontImage, 12 * glyphStride,
+						glyphHeight, true);
 			}
 
 		} catch (Exception e) {

@@ -28,8 +28,6 @@ public final class StopwatchCanvas extends Canvas implements Runnable {
 	private BitmapFont smallFont;
 	private BitmapFont largeFont;
 
-	private boolean firstTime;
-
 	private int width, height;
 	private Image imgBackground;
 	private Image imgBackgroundSelected;
@@ -55,7 +53,6 @@ public final class StopwatchCanvas extends Canvas implements Runnable {
 		hours = 0;
 		days = 0;
 		years = 0;
-		lastTime = System.currentTimeMillis();
 
 		width = getWidth();
 		height = getHeight();
@@ -102,8 +99,6 @@ public final class StopwatchCanvas extends Canvas implements Runnable {
 		playing = false;
 
 		onstart = false;
-
-		firstTime = true;
 	}
 
 	public final void paint(Graphics g) {
@@ -186,7 +181,7 @@ public final class StopwatchCanvas extends Canvas implements Runnable {
 				lastTime = newTime;
 				seconds = seconds + 1;
 
-				// Carries cascade: 60 seconds, 60 minutes, 24 hours, then 366 days to a year.
+				// Carries cascade: 60 seconds, 60 minutes, 24 hours, then 365 days to a year.
 				if (seconds == 60) {
 					seconds = 0;
 					minutes = minutes + 1;
@@ -199,7 +194,7 @@ public final class StopwatchCanvas extends Canvas implements Runnable {
 							hours = 0;
 							days = days + 1;
 
-							if (days == 366) {
+							if (days == 365) {
 								days = 0;
 								years = years + 1;
 							}
@@ -213,13 +208,6 @@ public final class StopwatchCanvas extends Canvas implements Runnable {
 		String textString = "";
 
 		g.setColor(255, 255, 255);
-
-		// lastTime stays put while stopped, so the first paint after starting usually counts a
-		// second at once; this takes it back once after construction or reset.
-		if (firstTime && playing) {
-			seconds -= 1;
-			firstTime = false;
-		}
 
 		String sminutes = "";
 		String sseconds = "";
@@ -316,8 +304,9 @@ public final class StopwatchCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * FIRE on 0 toggles running; on 1 it clears all counters and returns to the start state,
-	 * leaving lastTime; on 2 it ends the app. No repaint here; the run loop redraws.
+	 * FIRE on 0 toggles running, a start counting on from the milliseconds already shown; on 1 it
+	 * clears all counters and returns to the start state; on 2 it ends the app. No repaint here;
+	 * the run loop redraws.
 	 */
 	protected final void keyPressed(int keyCode) {
 		int c = getGameAction(keyCode);
@@ -326,10 +315,10 @@ public final class StopwatchCanvas extends Canvas implements Runnable {
 			switch (selectedOption) {
 			case 0:
 				onstart = true;
+				lastTime = System.currentTimeMillis() - milis;
 				playing = !playing;
 				break;
 			case 1:
-				firstTime = true;
 				onstart = false;
 				playing = false;
 				milis = 0;
