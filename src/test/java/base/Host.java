@@ -33,16 +33,18 @@ final class Host {
 		canvas.keyPressed(canvas.getKeyCode(gameAction));
 	}
 
-	static Object get(Object owner, String name) throws Exception {
+	private static Field field(Object owner, String name) throws Exception {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
-		return field.get(owner);
+		return field;
+	}
+
+	static Object get(Object owner, String name) throws Exception {
+		return field(owner, name).get(owner);
 	}
 
 	static void set(Object owner, String name, Object value) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(owner, value);
+		field(owner, name).set(owner, value);
 	}
 
 	// Returns the RGB of the pixel at x, y, without alpha.
