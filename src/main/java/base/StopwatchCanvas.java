@@ -172,13 +172,13 @@ public final class StopwatchCanvas extends Canvas implements Runnable {
 		long newTime = System.currentTimeMillis();
 
 		if (playing) {
-			// milis is the time since the last counted second; once past 999 one second is counted
-			// and lastTime moves to now, dropping any excess.
+			// milis is the time since the last counted second; while past 999 a second is counted
+			// and lastTime moves on by one second, keeping any excess.
 			milis = newTime - lastTime;
 
-			if (milis > 999) {
-				milis = 0;
-				lastTime = newTime;
+			while (milis > 999) {
+				milis = milis - 1000;
+				lastTime = lastTime + 1000;
 				seconds = seconds + 1;
 
 				// Carries cascade: 60 seconds, 60 minutes, 24 hours, then 365 days to a year.

@@ -71,7 +71,7 @@ public class StopwatchTest {
 	}
 
 	@Test
-	public void timeCountsWhileRunningNotWhilePausedAndAResumeAddsNothing()
+	public void timeCountsWhileRunningNotWhilePausedAndAResumeOrALatePaintLosesNothing()
 			throws Exception {
 		long ran = runFor(1300);
 		Thread.sleep(20);
@@ -85,6 +85,24 @@ public class StopwatchTest {
 		Thread.sleep(20);
 		long added = shown() - paused;
 		assertTrue("ran " + ran + " ms more, added " + added, added >= 40 && added <= ran);
+
+		// A paint held back 2.5 s by the display's event thread still counts all of that time.
+		long start = System.currentTimeMillis();
+		Host.press(Canvas.FIRE);
+		Display.getDisplay(Host.midlet).callSerially(new Runnable() {
+			public void run() {
+				try {
+					Thread.sleep(2500);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		Thread.sleep(2700);
+		Host.press(Canvas.FIRE);
+		ran = System.currentTimeMillis() - start;
+		Thread.sleep(20);
+		added = shown() - paused - added;
+		assertTrue("ran " + ran + " ms more, added " + added, added >= 2500 && added <= ran);
 	}
 
 	@Test
