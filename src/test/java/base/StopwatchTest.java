@@ -87,8 +87,7 @@ public class StopwatchTest {
 		assertTrue("ran " + ran + " ms more, added " + added, added >= 40 && added <= ran);
 
 		// A paint held back 2.5 s by the display's event thread still counts all of that time.
-		long start = System.currentTimeMillis();
-		Host.press(Canvas.FIRE);
+		paused = shown();
 		Display.getDisplay(Host.midlet).callSerially(new Runnable() {
 			public void run() {
 				try {
@@ -97,11 +96,9 @@ public class StopwatchTest {
 				}
 			}
 		});
-		Thread.sleep(2700);
-		Host.press(Canvas.FIRE);
-		ran = System.currentTimeMillis() - start;
+		ran = runFor(2700);
 		Thread.sleep(20);
-		added = shown() - paused - added;
+		added = shown() - paused;
 		assertTrue("ran " + ran + " ms more, added " + added, added >= 2500 && added <= ran);
 	}
 
