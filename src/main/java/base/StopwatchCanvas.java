@@ -204,7 +204,6 @@ public final class StopwatchCanvas extends Canvas implements Runnable {
 			}
 		}
 
-		String smiliString = "";
 		String textString = "";
 
 		g.setColor(255, 255, 255);
@@ -231,43 +230,41 @@ public final class StopwatchCanvas extends Canvas implements Runnable {
 			shours = "" + hours;
 		}
 
-		smiliString = textString + sminutes + ":" + sseconds + ":";
-
 		// Under an hour: large mm:ss: with milliseconds small after it; with hours: large hh:mm:
 		// with seconds small; with days or years everything uses the small font.
 		if (years == 0 && days == 0 && hours == 0) {
 			textString = textString + sminutes + ":" + sseconds + ":";
 			largeFont.drawText(g, textString,
-					(int) Math.floor(width / 8),
+					width / 8,
 					(int) Math.floor(0.3375 * height));
 			// Small text starts where the large text ends, found with measureText.
 			smallFont
 					.drawText(g, milis + "",
-							(int) Math.floor(width / 8)
+							width / 8
 									+ largeFont.measureText(textString),
 							(int) Math.floor(0.4125 * height));
 		} else if (years == 0 && days == 0 && hours != 0) {
 			textString = textString + shours + ":" + sminutes + ":";
 			largeFont.drawText(g, textString,
-					(int) Math.floor(width / 8),
+					width / 8,
 					(int) Math.floor(0.3375 * height));
 			smallFont.drawText(
 					g,
-					sseconds + "",
-					(int) Math.floor(width / 8)
+					sseconds,
+					width / 8
 							+ largeFont.measureText(textString),
 					(int) Math.floor(0.4125 * height));
 		} else if (years == 0 && days != 0) {
 			textString = textString + days + ":" + shours + ":" + sminutes + ":"
 					+ sseconds;
 			smallFont.drawText(g, textString,
-					(int) Math.floor(width / 6),
+					width / 6,
 					(int) Math.floor(0.4125 * height));
 		} else if (years != 0) {
 			textString = textString + years + ":" + days + ":" + shours + ":"
 					+ sminutes + ":" + sseconds;
 			smallFont.drawText(g, textString,
-					(int) Math.floor(width / 8),
+					width / 8,
 					(int) Math.floor(0.4125 * height));
 		}
 
