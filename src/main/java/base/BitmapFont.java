@@ -94,7 +94,7 @@ public final class BitmapFont {
 		}
 
 		for (int i = 0; i < slen; i += 1) {
-			sprite = (int) str.charAt(i);
+			sprite = str.charAt(i);
 
 			// ' ' (32) maps to 0 and '0'..':' (48..58) to 1..11, matching charWidths.
 			if (sprite == ' ') {
@@ -135,7 +135,7 @@ public final class BitmapFont {
 		}
 
 		for (int i = 0; i < slen; i++) {
-			sprite = (int) str.charAt(i);
+			sprite = str.charAt(i);
 
 			if (sprite == ' ') {
 				sprite -= 32;
