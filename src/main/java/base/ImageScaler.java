@@ -29,38 +29,37 @@ public final class ImageScaler {
 		int[] rgbout = new int[fullWidth * fullHeight];
 
 		// Nearest-neighbour stepping: each column advances Ddelt source pixels plus a carried
-		// remainder Dirdlt/Bres; rows do the same with Dirsta/Cres.
-		final int Bres = fullWidth, Cres = fullHeight;
-		final int Dptra = input.getWidth() * (input.getHeight() / Cres)
+		// remainder Dirdlt/fullWidth; rows do the same with Dirsta/fullHeight.
+		final int Dptra = input.getWidth() * (input.getHeight() / fullHeight)
 				- input.getWidth();
-		final int Dirsta = input.getHeight() % Cres;
-		final int Ddelt = input.getWidth() / Bres;
-		final int Dirdlt = input.getWidth() % Bres;
+		final int Dirsta = input.getHeight() % fullHeight;
+		final int Ddelt = input.getWidth() / fullWidth;
+		final int Dirdlt = input.getWidth() % fullWidth;
 		int Dptr = 0, i = 0;
 		int bcnt, ccnt;
 		int Ddir = 0;
 		// Row error accumulator, kept across rows
 		int Drow = 0;
 
-		for (ccnt = Cres; ccnt > 0; ccnt--) {
+		for (ccnt = fullHeight; ccnt > 0; ccnt--) {
 			Ddir = 0;
-			for (bcnt = Bres; bcnt > 0; bcnt--) {
+			for (bcnt = fullWidth; bcnt > 0; bcnt--) {
 				rgbout[Dptr++] = rgbin[i];
 				i += Ddelt;
 				Ddir += Dirdlt;
-				if (Ddir >= Bres) {
-					Ddir -= Bres;
+				if (Ddir >= fullWidth) {
+					Ddir -= fullWidth;
 					i++;
 				}
 			}
 
-			// Each output row has already moved i one source row (Bres*Ddelt + Dirdlt = source
+			// Each output row has already moved i one source row (fullWidth*Ddelt + Dirdlt = source
 			// width); Dptra adds the rest of the row step. E.g. 768x64 to 384x32: Ddelt 2, Dptra
 			// 768.
 			i += Dptra;
 			Drow += Dirsta;
-			if (Drow >= Cres) {
-				Drow -= Cres;
+			if (Drow >= fullHeight) {
+				Drow -= fullHeight;
 				i += input.getWidth();
 			}
 		}
